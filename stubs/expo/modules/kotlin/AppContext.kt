@@ -31,7 +31,6 @@ class AppContext(private val context: Context, modules: List<Class<out Module>>)
 
   fun onHostDestroy(activity: Activity) { currentActivity = null }
 
-  /** An async function takes its Promise as the last argument. */
   fun call(module: String, function: String, vararg args: Any?) =
     definitions.getValue(module).functions.getValue(function)(args.asList())
 }

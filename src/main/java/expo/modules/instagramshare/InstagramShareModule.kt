@@ -28,7 +28,7 @@ class InstagramShareModule : Module() {
    */
   private val pendingResends = mutableListOf<Runnable>()
 
-  private fun cancelResends() {
+  @Synchronized private fun cancelResends() {
     for (task in pendingResends) { handler.removeCallbacks(task) }
     pendingResends.clear()
   }
@@ -120,13 +120,12 @@ class InstagramShareModule : Module() {
     for (delay in longArrayOf(1200, 3200, 6000, 9300)) {
       val task = object : Runnable {
         override fun run() {
-          pendingResends.remove(this)
+          synchronized(this@InstagramShareModule) { pendingResends.remove(this) }
           // Errors are ignored because the promise is already resolved.
           try { activity.startActivity(intent) } catch (_: Exception) {}
         }
       }
-      pendingResends.add(task)
-      handler.postDelayed(task, delay)
+      synchronized(this) { pendingResends.add(task); handler.postDelayed(task, delay) }
     }
 
     // Resolves once the first launch starts, without waiting for Instagram's result.
