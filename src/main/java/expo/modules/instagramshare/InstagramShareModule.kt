@@ -78,7 +78,7 @@ class InstagramShareModule : Module() {
       // configured paths throw.
       FileProvider.getUriForFile(
         ctx, ctx.packageName + ".instagramshare.provider", file
-      )!!
+      )
     } catch (e: Exception) {
       promise.reject(CodedException("ERR_URI", "Could not expose the video file", e))
       return
@@ -96,8 +96,7 @@ class InstagramShareModule : Module() {
       clipData = android.content.ClipData.newRawUri("", uri)
     }
 
-    val ctx2 = ctx
-    ctx2.grantUriPermission(INSTAGRAM_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    ctx.grantUriPermission(INSTAGRAM_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
     val activity = appContext.currentActivity
     if (activity == null) {
@@ -107,7 +106,7 @@ class InstagramShareModule : Module() {
 
     // Null when Instagram is absent or has no activity for this action.
     if (intent.resolveActivity(ctx.packageManager) == null) {
-      promise.reject(CodedException("ERR_NOT_INSTALLED", "Instagram is not installed", null));
+      promise.reject(CodedException("ERR_NOT_INSTALLED", "Instagram is not installed", null))
       return
     }
 
